@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,6 +37,8 @@ public abstract class ScreenTest {
         server = new StubApiServer();
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
                 .putString("apiBaseUrl", server.baseUrl()).commit();
+        // The device's player: every sound is 2 s long and ready at once.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
     @After

@@ -3,6 +3,7 @@ package com.zalterix.app;
 import android.app.Application;
 
 import com.zalterix.amino.manager.R;
+import com.zalterix.media.online.audio.AudioDownloader;
 import com.zalterix.util.http.ApiService;
 
 import java.util.HashMap;
@@ -21,6 +22,9 @@ public class NVApplication extends Application {
                 case "api":
                     service = new ApiService(getSharedPreferences("settings", MODE_PRIVATE)
                             .getString("apiBaseUrl", getString(R.string.api_base_url)));
+                    break;
+                case "audioDownloader":
+                    service = new AudioDownloader(this);
                     break;
                 default:
                     throw new IllegalArgumentException("no service " + name);

@@ -1,13 +1,15 @@
 package com.zalterix.app;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import com.zalterix.logging.LogEvent;
 import com.zalterix.logging.Page;
-import com.zalterix.logging.PageRefererInfo;
 import com.zalterix.logging.PageViewDelegate;
 
 import java.util.UUID;
@@ -19,6 +21,10 @@ import java.util.UUID;
 public class NVFragment extends Fragment implements NVContext, Page {
     private String pvId = UUID.randomUUID().toString();
     private PageViewDelegate pageViewDelegate;
+    /**
+     * Whether the device was on Wi-Fi at the last updateWifiActive.
+     */
+    protected boolean wifiActive;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,6 +51,11 @@ public class NVFragment extends Fragment implements NVContext, Page {
 
     protected void completePageViewEvent(LogEvent.Builder builder, boolean active) {
         builder.page(getPageName()).pvId(pvId);
+    }
+
+    protected void updateWifiActive() {
+        NetworkInfo info = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        wifiActive = info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public String getStringParam(String name) {

@@ -1,0 +1,5 @@
+package com.zalterix.model;
+
+public class Media {
+    public String url;
+}

@@ -1,0 +1,7 @@
+package com.zalterix.model;
+
+/**
+ * Base of the app's content objects.
+ */
+public abstract class NVObject {
+}
