@@ -42,6 +42,9 @@ public class AppStart extends ScreenTest {
                 intent.putExtra(extra.getKey(), value.isTextual() ? value.asText() : value.toString());
             }
         }
+        if (intent.hasExtra("__communityId")) {
+            loadCommunity(intent.getIntExtra("__communityId", 0));
+        }
         FragmentWrapperActivity activity = open(intent).get();
         settle(1500);
         if (activity.isFinishing()) {

@@ -6,6 +6,15 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.zalterix.app.FragmentWrapperActivity;
+import com.zalterix.app.NVApplication;
+import com.zalterix.community.CommunityService;
+import com.zalterix.model.api.ApiResponse;
+import com.zalterix.model.api.CommunityResponse;
+import com.zalterix.util.DateTimeFormatter;
+import com.zalterix.util.http.ApiRequest;
+import com.zalterix.util.http.ApiResponseListener;
+import com.zalterix.util.http.ApiService;
+import com.zalterix.util.http.NameValuePair;
 import com.zalterix.stub.StubApiServer;
 
 import org.junit.After;
@@ -19,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -61,6 +71,30 @@ public abstract class ScreenTest {
             settle(200);
         }
         return controller;
+    }
+
+    /**
+     * Loads a community from the server and hands it to CommunityService, as the screens that
+     * enter a community do.
+     */
+    protected static void loadCommunity(int id) {
+        NVApplication app = (NVApplication) RuntimeEnvironment.getApplication();
+        ApiService api = app.getService("api");
+        final boolean[] done = {false};
+        api.exec(ApiRequest.builder().communityId(id).path("community/info").build(), new ApiResponseListener<CommunityResponse>(CommunityResponse.class) {
+            @Override
+            public void onFinish(ApiRequest request, CommunityResponse response) {
+                CommunityService communityService = app.getService("community");
+                communityService.updateCommunity(response.community, true, DateTimeFormatter.parseISO8601(response.timestamp).getTime(), false, true);
+                done[0] = true;
+            }
+
+            @Override
+            public void onFail(ApiRequest request, int errorCode, List<NameValuePair> headers, String message, ApiResponse response, Throwable error) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
     }
 
     /**

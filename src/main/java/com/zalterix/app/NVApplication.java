@@ -3,6 +3,7 @@ package com.zalterix.app;
 import android.app.Application;
 
 import com.zalterix.amino.manager.R;
+import com.zalterix.community.CommunityService;
 import com.zalterix.media.online.audio.AudioDownloader;
 import com.zalterix.util.http.ApiService;
 
@@ -22,6 +23,9 @@ public class NVApplication extends Application {
                 case "api":
                     service = new ApiService(getSharedPreferences("settings", MODE_PRIVATE)
                             .getString("apiBaseUrl", getString(R.string.api_base_url)));
+                    break;
+                case "community":
+                    service = new CommunityService();
                     break;
                 case "audioDownloader":
                     service = new AudioDownloader(this);
