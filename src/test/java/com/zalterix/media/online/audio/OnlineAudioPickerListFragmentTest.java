@@ -1,6 +1,8 @@
 package com.zalterix.media.online.audio;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -12,7 +14,9 @@ import com.zalterix.lib.R;
 import com.zalterix.logging.LogEvent;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,10 +66,12 @@ public class OnlineAudioPickerListFragmentTest extends ScreenTest {
     }
 
     @Test
-    public void downloadsATrackAndPicksIt() {
+    public void downloadsATrackAtOnceOnWifiAndPicksIt() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         FragmentWrapperActivity activity = openCategory(CHILL);
         tapRow(activity, 0);
-        row(activity, 0).findViewById(R.id.music_download_download).performClick();
         waitFor(() -> row(activity, 0).findViewById(R.id.music_download_pick).getVisibility() == View.VISIBLE);
         assertTrue(ShadowLog.getLogsForTag(LogEvent.TAG).stream().anyMatch(item -> item.msg.startsWith("click")
                 && item.msg.contains("actSemantic=downloaded") && item.msg.contains("musicName=Lazy Afternoon")));
