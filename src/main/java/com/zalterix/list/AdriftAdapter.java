@@ -14,14 +14,4 @@ public abstract class AdriftAdapter extends NVAdapter {
     public int getCount() {
         return 1;
     }
-
-    @Override
-    public Object getItem(int position) {
-        return position;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
 }

@@ -1,6 +1,5 @@
 package com.zalterix.list;
 
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -33,27 +32,12 @@ public class DivideColumnAdapter extends NVAdapter {
     public void setAdapter(NVAdapter adapter, int columns) {
         this.adapter = adapter;
         this.columns = columns;
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-        });
+        followChangesOf(adapter);
     }
 
     @Override
     public int getCount() {
         return (adapter.getCount() + columns - 1) / columns;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return position;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.zalterix.list;
 
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -22,12 +21,7 @@ public class MergeAdapter extends NVAdapter {
 
     public void addAdapter(ListAdapter adapter) {
         adapters.add(adapter);
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-        });
+        followChangesOf(adapter);
     }
 
     @Override
@@ -48,11 +42,6 @@ public class MergeAdapter extends NVAdapter {
             position -= adapter.getCount();
         }
         return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zalterix.list;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,31 @@ public abstract class NVAdapter extends BaseAdapter {
 
     public Context getContext() {
         return nvContext.getContext();
+    }
+
+    /**
+     * Rows that stand for no data: each item is its position.
+     */
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Tells this adapter's observers whenever the given adapter changes.
+     */
+    protected void followChangesOf(ListAdapter adapter) {
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     /**
