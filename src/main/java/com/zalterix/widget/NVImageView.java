@@ -27,9 +27,13 @@ public class NVImageView extends ImageView {
     }
 
     public void setImageMedia(Media media) {
-        final String url = media.url;
+        // A null media only clears the image, so a recycled view drops its previous one.
+        final String url = media != null ? media.url : null;
         this.url = url;
         setImageDrawable(null);
+        if (url == null) {
+            return;
+        }
         LOADER.execute(new Runnable() {
             @Override
             public void run() {

@@ -602,10 +602,10 @@ public class NewKeywordsFragment extends NVListFragment implements FragmentOnBac
                         ssb.setSpan(foregroundColorSpan, index, index + highlightText.length(), 0);
                         tvTopic.setText(ssb);
                     } else {
-                        tvTopic.setText(low);
+                        tvTopic.setText(topicTag.title);
                     }
                 } else {
-                    tvTopic.setText(low);
+                    tvTopic.setText(topicTag.title);
                 }
             } else tvTopic.setText("");
         }

@@ -103,6 +103,9 @@ public class OnlineAudioPickerCategoryListFragment extends NVListFragment {
                 Media media = c.getCoverMediaCover();
                 if (media != null) {
                     coverView.setImageMedia(media);
+                } else {
+                    // Clears the cover that a recycled row may still show.
+                    coverView.setImageMedia(null);
                 }
             }
             return v;

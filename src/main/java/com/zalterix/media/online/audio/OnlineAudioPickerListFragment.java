@@ -286,8 +286,11 @@ public class OnlineAudioPickerListFragment extends NVListFragment implements Aud
 
     @Override
     public void onPause() {
-        // Stops the preview whenever the screen leaves the foreground.
-        musicPlayer.pause();
+        // Stops the preview whenever the screen leaves the foreground. The player is null when
+        // onCreate finished early without a category.
+        if (musicPlayer != null) {
+            musicPlayer.pause();
+        }
         super.onPause();
     }
 
@@ -295,7 +298,9 @@ public class OnlineAudioPickerListFragment extends NVListFragment implements Aud
     public void onDestroyView() {
         super.onDestroyView();
         // Removes download callbacks registered under this fragment once its views are gone.
-        audioDownloader.removeCallbackByTag(this);
+        if (audioDownloader != null) {
+            audioDownloader.removeCallbackByTag(this);
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.zalterix.logging.LogEvent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +101,10 @@ public class OnlineAudioPickerListFragmentTest extends ScreenTest {
 
     @Test
     public void closesWithoutACategory() {
-        assertTrue(openCategory("not json").isFinishing());
+        Bundle extras = new Bundle();
+        extras.putString("category", "not json");
+        ActivityController<FragmentWrapperActivity> controller = open(OnlineAudioPickerListFragment.class.getName(), extras);
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 }
