@@ -223,7 +223,7 @@ public class NewKeywordsFragment extends NVListFragment implements FragmentOnBac
                 if (response != null && response.community != null) {
                     community.userAddedTopicList = response.community.userAddedTopicList;
                     community.searchable = response.community.searchable;
-                    CommunityService communityService = (CommunityService) getService("community");
+                    CommunityService communityService = getService("community");
                     // The server timestamp is parsed as ISO 8601 and passed as epoch milliseconds.
                     communityService.updateCommunity(community, true,
                             DateTimeFormatter.parseISO8601(response.timestamp).getTime(), false, true);
@@ -246,9 +246,8 @@ public class NewKeywordsFragment extends NVListFragment implements FragmentOnBac
      * pending request is aborted first.
      */
     private void matchTopic(final String query) {
-        ApiRequest.Builder builder = ApiRequest.builder().path("/topic/suggest-topics").
-                communityId(getIntParam("__communityId")).param("language", community.primaryLanguage).param("q", query);
-        ApiRequest request = builder.build();
+        ApiRequest request = ApiRequest.builder().path("/topic/suggest-topics").
+                communityId(getIntParam("__communityId")).param("language", community.primaryLanguage).param("q", query).build();
         if (oldTopicSuggestRequest != null) {
             apiService.abort(oldTopicSuggestRequest);
         }
@@ -508,7 +507,7 @@ public class NewKeywordsFragment extends NVListFragment implements FragmentOnBac
             if (tags != null) {
                 for (TagEditFlowView.Tag tag : tags) {
                     if (tag instanceof TopicTag) {
-                        topicTags.add(((TopicTag) tag));
+                        topicTags.add((TopicTag) tag);
                     }
                 }
             }
@@ -598,8 +597,7 @@ public class NewKeywordsFragment extends NVListFragment implements FragmentOnBac
                     int index = low.indexOf(highlightText);
                     if (index != -1) {
                         SpannableStringBuilder ssb = new SpannableStringBuilder(topicTag.title);
-                        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(0xFFFF4C92);
-                        ssb.setSpan(foregroundColorSpan, index, index + highlightText.length(), 0);
+                        ssb.setSpan(new ForegroundColorSpan(0xFFFF4C92), index, index + highlightText.length(), 0);
                         tvTopic.setText(ssb);
                     } else {
                         tvTopic.setText(topicTag.title);

@@ -65,7 +65,7 @@ public class OnlineAudioPickerListFragment extends NVListFragment implements Aud
         StatusBarUtils.setTranslucentStatusBar(this, new ColorDrawable(Color.BLACK));
         setTitle(category.title);
         musicPlayer = new MusicPlayer(this);
-        audioDownloader = (AudioDownloader) getService("audioDownloader");
+        audioDownloader = getService("audioDownloader");
         // Sets wifiActive, which onItemClick checks before downloading automatically.
         updateWifiActive();
     }
@@ -134,8 +134,7 @@ public class OnlineAudioPickerListFragment extends NVListFragment implements Aud
             NVObject refObject = null;
 
             if (obj instanceof AssetData) {
-                AssetData data = (AssetData) obj;
-                refObject = data.getRefObject();
+                refObject = ((AssetData) obj).getRefObject();
             }
 
             if (!(refObject instanceof Sound)) {
@@ -161,7 +160,7 @@ public class OnlineAudioPickerListFragment extends NVListFragment implements Aud
                 seekBar.setOnClickListener(subviewClickListener);
                 statusView.setVisibility(View.VISIBLE);
                 musicPlayer.bindViews(seekBar, statusView);
-                CircleProgressBar downloadProgressBar = (CircleProgressBar) downloadContainer.findViewById(R.id.music_download_progress);
+                CircleProgressBar downloadProgressBar = downloadContainer.findViewById(R.id.music_download_progress);
                 View downloadView = downloadContainer.findViewById(R.id.music_download_download);
                 View pickView = downloadContainer.findViewById(R.id.music_download_pick);
                 // -2: not downloaded, -1: downloaded, otherwise the download progress
@@ -194,8 +193,7 @@ public class OnlineAudioPickerListFragment extends NVListFragment implements Aud
         public boolean onItemClick(ListAdapter adapter, int position, Object obj, View view, View subview) {
             NVObject refObject = null;
             if (obj instanceof AssetData) {
-                AssetData data = (AssetData) obj;
-                refObject = data.getRefObject();
+                refObject = ((AssetData) obj).getRefObject();
             }
             if (!(refObject instanceof Sound)) {
                 return false;
@@ -263,7 +261,7 @@ public class OnlineAudioPickerListFragment extends NVListFragment implements Aud
          * it.
          */
         private void startDownload(Sound m, View view) {
-            CircleProgressBar downloadProgressBar = (CircleProgressBar) view.findViewById(R.id.music_download_progress);
+            CircleProgressBar downloadProgressBar = view.findViewById(R.id.music_download_progress);
             View downloadView = view.findViewById(R.id.music_download_download);
             View pickView = view.findViewById(R.id.music_download_pick);
             downloadProgressBar.setVisibility(View.VISIBLE);
@@ -317,7 +315,7 @@ public class OnlineAudioPickerListFragment extends NVListFragment implements Aud
         // Only the expanded row shows progress, and it is scaled to a percentage. For example, 512
         // of 2048 gives 25. Other sounds' progress is not drawn.
         if (musicPlayer.isCurrentPlayMusic(sound)) {
-            CircleProgressBar downloadProgressBar = (CircleProgressBar) currentSelectItemView.findViewById(R.id.music_download_progress);
+            CircleProgressBar downloadProgressBar = currentSelectItemView.findViewById(R.id.music_download_progress);
             downloadProgressBar.setProgress(progress * 100 / max);
         }
     }
