@@ -17,7 +17,7 @@ public class TopicTag implements TagEditFlowView.Tag {
         return tag;
     }
 
-    public static StoryTopic convertToStoryTop(TopicTag tag) {
+    public static StoryTopic convertToStoryTopic(TopicTag tag) {
         StoryTopic topic = new StoryTopic();
         topic.topicId = tag.id;
         topic.name = tag.title;

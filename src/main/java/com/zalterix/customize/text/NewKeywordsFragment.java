@@ -27,7 +27,7 @@ import com.zalterix.app.FragmentWrapperActivity;
 import com.zalterix.app.NVActivity;
 import com.zalterix.app.NVContext;
 import com.zalterix.community.CommunityService;
-import com.zalterix.list.AdriftAdapter;
+import com.zalterix.list.SingleRowAdapter;
 import com.zalterix.list.MergeAdapter;
 import com.zalterix.list.NVAdapter;
 import com.zalterix.list.NVListFragment;
@@ -203,7 +203,7 @@ public class NewKeywordsFragment extends NVListFragment implements FragmentOnBac
         if (tagList == null) return;
         for (TagEditFlowView.Tag tag : tagList) {
             if (tag instanceof TopicTag) {
-                userAddedTopicList.add(TopicTag.convertToStoryTop((TopicTag) tag));
+                userAddedTopicList.add(TopicTag.convertToStoryTopic((TopicTag) tag));
             }
         }
         final ProgressDialog dlg = new ProgressDialog(getContext());
@@ -657,7 +657,7 @@ public class NewKeywordsFragment extends NVListFragment implements FragmentOnBac
             return flowLayout;
         }
     }
-    class TopAdapter extends AdriftAdapter {
+    class TopAdapter extends SingleRowAdapter {
         CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

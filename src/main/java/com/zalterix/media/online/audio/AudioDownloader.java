@@ -65,10 +65,10 @@ public class AudioDownloader {
         if (percent != null) {
             return percent;
         }
-        return getDwonloadedFile(sound).exists() ? -1 : -2;
+        return getDownloadedFile(sound).exists() ? -1 : -2;
     }
 
-    public File getDwonloadedFile(Sound sound) {
+    public File getDownloadedFile(Sound sound) {
         String url = sound.getMedia().url;
         return new File(dir, Integer.toHexString(url.hashCode()) + "-" + Uri.parse(url).getLastPathSegment());
     }
@@ -80,7 +80,7 @@ public class AudioDownloader {
             return;
         }
         progress.put(url, 0);
-        final File file = getDwonloadedFile(sound);
+        final File file = getDownloadedFile(sound);
         executor.execute(new Runnable() {
             @Override
             public void run() {

@@ -112,7 +112,7 @@ public class OnlineAudioPickerCategoryListFragment extends NVListFragment {
         }
 
         @Override
-        public boolean onItemClick(ListAdapter adapter, int columnStart, Object obj, View target, View clickTarget) {
+        public boolean onItemClick(ListAdapter adapter, int position, Object obj, View target, View clickTarget) {
             if (obj instanceof AssetCategory) {
                 // The category travels as JSON in the "category" extra, and the track list
                 // fragment parses it back.

@@ -224,18 +224,18 @@ public class OnlineAudioPickerListFragment extends NVListFragment implements Aud
                 startDownload(m, view);
             } else if (subview.getId() == R.id.music_download_pick) {
                 Media media = m.getMedia();
-                File file = audioDownloader.getDwonloadedFile(m);
+                File file = audioDownloader.getDownloadedFile(m);
                 if (media == null) {
                     Log.e("OnlineAudioPicker sound media is null");
                     return true;
                 }
                 // Copies the media through a JSON round trip, so pointing url at the local file
                 // leaves the Sound's own media untouched.
-                Media media1 = JacksonUtils.readAs(JacksonUtils.writeAsString(media), Media.class);
-                media1.url = Uri.fromFile(file).toString();
+                Media localMedia = JacksonUtils.readAs(JacksonUtils.writeAsString(media), Media.class);
+                localMedia.url = Uri.fromFile(file).toString();
                 Intent intent = new Intent();
                 ArrayList<Media> mediaList = new ArrayList<>();
-                mediaList.add(media1);
+                mediaList.add(localMedia);
                 // The result holds three single-element JSON arrays, "mediaList", "soundTypeList"
                 // and "soundDataList", all describing the same sound. The original "category"
                 // argument is passed back unchanged.

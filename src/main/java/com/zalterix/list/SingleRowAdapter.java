@@ -5,8 +5,8 @@ import com.zalterix.app.NVContext;
 /**
  * One row that belongs to no list of data.
  */
-public abstract class AdriftAdapter extends NVAdapter {
-    public AdriftAdapter(NVContext nvContext) {
+public abstract class SingleRowAdapter extends NVAdapter {
+    public SingleRowAdapter(NVContext nvContext) {
         super(nvContext);
     }
 
