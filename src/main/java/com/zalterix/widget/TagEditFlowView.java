@@ -1,6 +1,7 @@
 package com.zalterix.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -171,7 +172,7 @@ public class TagEditFlowView extends ViewGroup {
         int padding = (int) (8 * getResources().getDisplayMetrics().density);
         view.setPadding(padding, padding / 2, padding, padding / 2);
         view.setText(tag.getText() + "  \u00d7");
-        view.setTextColor(0xffffffff);
+        view.setTextColor(Color.WHITE);
         view.setBackgroundColor(0xffff4c92);
         view.setOnClickListener(new OnClickListener() {
             @Override

@@ -2,6 +2,7 @@ package com.zalterix.customize.theme;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class PickColorFragment extends NVFragment implements View.OnClickListene
         });
         // Zero (fully transparent) and opaque white are not passed to the picker, so it stays on
         // its own default color. mColor still holds that value until the user picks.
-        if (mColor != 0 && mColor != 0xffffffff)
+        if (mColor != Color.TRANSPARENT && mColor != Color.WHITE)
             mColorPickerView.setColor(mColor);
     }
 

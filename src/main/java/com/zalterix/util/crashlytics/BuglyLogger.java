@@ -22,29 +22,29 @@ public class BuglyLogger implements Logger {
 
     @Override
     public void log(int level, String tag, String msg, Throwable th) {
-        // The tags set must not be null. Levels outside 2 to 6 can pass this filter but match no
-        // case, so they are dropped.
+        // The tags set must not be null. Levels outside VERBOSE to ERROR can pass this filter but
+        // match no case, so they are dropped.
         if (level >= this.level && tag != null && tags.contains(tag)) {
             switch (level) {
-                case 2: // verbose
+                case android.util.Log.VERBOSE:
                     BuglyLog.v(tag, msg);
                     break;
-                case 3: // debug
+                case android.util.Log.DEBUG:
                     BuglyLog.d(tag, msg);
                     break;
-                case 4: // info
+                case android.util.Log.INFO:
                     BuglyLog.i(tag, msg);
                     break;
-                case 5: // warn
+                case android.util.Log.WARN:
                     BuglyLog.w(tag, msg);
                     break;
-                case 6: // error
+                case android.util.Log.ERROR:
                     BuglyLog.e(tag, msg, th);
                     break;
             }
         }
         // errors are always reported, whatever the level and tag filter
-        if (level == 6) {
+        if (level == android.util.Log.ERROR) {
             if (th == null) {
                 // Builds an exception from the message so that errors without a throwable still
                 // get posted.

@@ -110,7 +110,7 @@ public class AudioDownloader {
     private void download(final Sound sound, final String url, File part) throws IOException {
         dir.mkdirs();
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        if (conn.getResponseCode() != 200) {
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
         }
         final int max = conn.getContentLength();

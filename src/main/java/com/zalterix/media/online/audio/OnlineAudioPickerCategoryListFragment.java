@@ -116,7 +116,7 @@ public class OnlineAudioPickerCategoryListFragment extends NVListFragment {
             if (obj instanceof AssetCategory) {
                 // The category travels as JSON in the "category" extra, and the track list
                 // fragment parses it back.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("ndc://fragment/" + OnlineAudioPickerListFragment.class.getName()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("ndc://fragment/" + OnlineAudioPickerListFragment.class.getName()));
                 intent.putExtra("category", JacksonUtils.writeAsString(obj));
                 OnlineAudioPickerCategoryListFragment.this.startActivityForResult(intent, REQUEST_AUDIO_LIST);
             }

@@ -96,7 +96,7 @@ public class OnlineAudioPickerListFragment extends NVListFragment implements Aud
 
     @Override
     public Drawable getListSelector() {
-        return new ColorDrawable(0);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override
